@@ -94,13 +94,15 @@ public class EditEmptySessionPath {
 	private void writeToFile(Document doc) throws Exception {
 		DOMSource domSource = new DOMSource(doc);
 		File file = new File(writeFilePath);
-		// The stream is closed only if transform succeeds.
 		FileOutputStream fos = new FileOutputStream(file);
-		StreamResult streamResult = new StreamResult(fos);
+		try {
+			StreamResult streamResult = new StreamResult(fos);
 
-		TransformerFactory tf = TransformerFactory.newInstance();
-		Transformer transformer = tf.newTransformer();
-		transformer.transform(domSource, streamResult);
-		fos.close();
+			TransformerFactory tf = TransformerFactory.newInstance();
+			Transformer transformer = tf.newTransformer();
+			transformer.transform(domSource, streamResult);
+		} finally {
+			fos.close();
+		}
 	}
 }

@@ -1,0 +1,67 @@
+package xml.edit;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class EditEmptySessionPathTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private NodeList run(String xml, boolean setValue) throws Exception {
+		File in = folder.newFile("in.xml");
+		File out = new File(folder.getRoot(), "out.xml");
+		Files.write(in.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		new EditEmptySessionPath(in.getPath(), out.getPath()).execute(setValue);
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out).getElementsByTagName("Connector");
+	}
+
+	private String value(NodeList connectors, int i) {
+		return ((Element) connectors.item(i)).getAttribute("emptySessionPath");
+	}
+
+	@Test
+	public void setsFirstHttpConnectorOnly() throws Exception {
+		NodeList c = run("<Server><Service><Connector protocol=\"AJP/1.3\"/><Connector protocol=\"HTTP/1.1\"/>"
+				+ "<Connector/></Service></Server>", true);
+		assertEquals("", value(c, 0));
+		assertEquals("true", value(c, 1));
+		assertEquals("", value(c, 2));
+	}
+
+	@Test
+	public void overwritesInLaterService() throws Exception {
+		NodeList c = run("<Server><Service><Connector protocol=\"AJP/1.3\"/></Service>"
+				+ "<Service><Connector emptySessionPath=\"true\"/><Connector/></Service></Server>", false);
+		assertEquals("", value(c, 0));
+		assertEquals("false", value(c, 1));
+		assertEquals("", value(c, 2));
+	}
+
+	@Test
+	public void writesUnchangedWithoutEligibleConnectorOrDtd() throws Exception {
+		NodeList c = run("<!DOCTYPE Server SYSTEM \"missing.dtd\">"
+				+ "<Server><Service><Connector protocol=\"AJP/1.3\"/></Service></Server>", true);
+		assertEquals(1, c.getLength());
+		assertEquals("AJP/1.3", ((Element) c.item(0)).getAttribute("protocol"));
+		assertEquals("", value(c, 0));
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void missingInputThrows() throws Exception {
+		new EditEmptySessionPath(new File(folder.getRoot(), "none.xml").getPath(),
+				new File(folder.getRoot(), "out.xml").getPath()).execute(true);
+	}
+}
