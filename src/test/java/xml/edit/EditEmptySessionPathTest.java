@@ -20,43 +20,37 @@ public class EditEmptySessionPathTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private NodeList run(String xml, boolean setValue) throws Exception {
+	/** Runs execute on xml and checks the emptySessionPath of each Connector written, "" where absent. */
+	private NodeList run(String xml, boolean setValue, String... expected) throws Exception {
 		File in = folder.newFile("in.xml");
 		File out = new File(folder.getRoot(), "out.xml");
 		Files.write(in.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 		new EditEmptySessionPath(in.getPath(), out.getPath()).execute(setValue);
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out).getElementsByTagName("Connector");
-	}
-
-	private String value(NodeList connectors, int i) {
-		return ((Element) connectors.item(i)).getAttribute("emptySessionPath");
+		NodeList connectors = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out).getElementsByTagName("Connector");
+		assertEquals(expected.length, connectors.getLength());
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i], ((Element) connectors.item(i)).getAttribute("emptySessionPath"));
+		}
+		return connectors;
 	}
 
 	@Test
 	public void setsFirstHttpConnectorOnly() throws Exception {
-		NodeList c = run("<Server><Service><Connector protocol=\"AJP/1.3\"/><Connector protocol=\"HTTP/1.1\"/>"
-				+ "<Connector/></Service></Server>", true);
-		assertEquals("", value(c, 0));
-		assertEquals("true", value(c, 1));
-		assertEquals("", value(c, 2));
+		run("<Server><Service><Connector protocol=\"AJP/1.3\"/><Connector protocol=\"HTTP/1.1\"/>"
+				+ "<Connector/></Service></Server>", true, "", "true", "");
 	}
 
 	@Test
 	public void overwritesInLaterService() throws Exception {
-		NodeList c = run("<Server><Service><Connector protocol=\"AJP/1.3\"/></Service>"
-				+ "<Service><Connector emptySessionPath=\"true\"/><Connector/></Service></Server>", false);
-		assertEquals("", value(c, 0));
-		assertEquals("false", value(c, 1));
-		assertEquals("", value(c, 2));
+		run("<Server><Service><Connector protocol=\"AJP/1.3\"/></Service>"
+				+ "<Service><Connector emptySessionPath=\"true\"/><Connector/></Service></Server>", false, "", "false", "");
 	}
 
 	@Test
 	public void writesUnchangedWithoutEligibleConnectorOrDtd() throws Exception {
 		NodeList c = run("<!DOCTYPE Server SYSTEM \"missing.dtd\">"
-				+ "<Server><Service><Connector protocol=\"AJP/1.3\"/></Service></Server>", true);
-		assertEquals(1, c.getLength());
+				+ "<Server><Service><Connector protocol=\"AJP/1.3\"/></Service></Server>", true, "");
 		assertEquals("AJP/1.3", ((Element) c.item(0)).getAttribute("protocol"));
-		assertEquals("", value(c, 0));
 	}
 
 	@Test(expected = FileNotFoundException.class)
