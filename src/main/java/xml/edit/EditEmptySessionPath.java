@@ -60,10 +60,10 @@ public class EditEmptySessionPath {
 	 * Connectors are searched Service by Service in document order, and only the first match
 	 * across all Services is changed.
 	 */
-	private boolean editServiceConnector(NodeList rootNodes, boolean setValue) {
-		for (int i = 0; i < rootNodes.getLength(); i++) {
-			Element root = (Element) rootNodes.item(i);
-            NodeList connectorNodes = root.getElementsByTagName("Connector");
+	private boolean editServiceConnector(NodeList serviceNodes, boolean setValue) {
+		for (int i = 0; i < serviceNodes.getLength(); i++) {
+			Element service = (Element) serviceNodes.item(i);
+            NodeList connectorNodes = service.getElementsByTagName("Connector");
             if(updateEmptySessionPath(connectorNodes, setValue))
             	return true;
 		}
@@ -82,10 +82,10 @@ public class EditEmptySessionPath {
 		DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 		Document doc = dBuilder.parse(xmlFile);
 
-		NodeList rootNodes = doc.getElementsByTagName("Service");
+		NodeList serviceNodes = doc.getElementsByTagName("Service");
 
 		// The return value is ignored, so the file is written even when nothing was changed.
-		editServiceConnector(rootNodes, setValue);
+		editServiceConnector(serviceNodes, setValue);
 
 		// 寫到檔案
 		writeToFile(doc);
